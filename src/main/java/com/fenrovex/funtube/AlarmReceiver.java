@@ -91,6 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     String api_key2 = "YOUR_API_KEY_2";
     String api_key3 = "YOUR_API_KEY_3";
     String dbpath = DB_PATH + DB_NAME;
+    // Address of the thumbnail host; the system property points a run at a stand-in.
+    static String IMG = System.getProperty("funtube.thumbnails", "http://img.youtube.com");
 
     /**
      * Reads one char at a time until end of stream. An empty stream gives "".
@@ -124,7 +126,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     void sttnot() {
         String[] urls = new String[this.ulink.length];
         for (int i = 0; i < this.ulink.length; i++) {
-            urls[i] = "http://img.youtube.com/vi/" + this.ulink[i] + "/hqdefault.jpg";
+            urls[i] = IMG + "/vi/" + this.ulink[i] + "/hqdefault.jpg";
         }
         new getimgfromurl().execute(urls);
     }
@@ -238,7 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public void make_db() {
         while (Main2Activity.fethcing) {}
-        db_connect=all.openOrCreateDatabase("funtube", all.MODE_PRIVATE, null);
+        db_connect=all.openOrCreateDatabase(dbpath, all.MODE_PRIVATE, null);
         db_connect.execSQL("create table if not exists notification"+"(sno varchar)");
         db_connect.execSQL("create table if not exists favs" + "(title varchar,link varchar,date varchar)");
         db_connect.execSQL("create table if not exists nifty" + "(title varchar,link varchar,date varchar)");
@@ -265,7 +267,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // j is shared across all changed tables, not reset per table.
         int j = 0;
         int nulls = 0;
-        SQLiteDatabase db_connect = all.openOrCreateDatabase("funtube", all.MODE_PRIVATE, null);
+        SQLiteDatabase db_connect = all.openOrCreateDatabase(dbpath, all.MODE_PRIVATE, null);
         for (i = 0; i < this.update.length; i++) {
             Cursor db_cursor1 = db_connect.rawQuery("select * from " + this.dbs[this.update[i]] + " order  by datetime(date) ASC", null);
             if (db_cursor1.moveToLast()) {
@@ -329,7 +331,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (!utitle.equals(null)) {
                     for (int ii = 0; ii < src.length; ii++) {
                         // Skips URLs built from a null video id.
-                        if (!src[ii].equals("http://img.youtube.com/vi/null/hqdefault.jpg")) {
+                        if (!src[ii].equals(IMG + "/vi/null/hqdefault.jpg")) {
                             URL url = new URL(src[ii]);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             if (connection != null) {
@@ -367,7 +369,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         void getotherPage(String pagetoken, String pid) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                URL[] urls = new URL[]{new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&pageToken=" + pagetoken + "&playlistId=" + pid + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + AlarmReceiver.this.api_key1)};
+                URL[] urls = new URL[]{new URL(Splash.API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&pageToken=" + pagetoken + "&playlistId=" + pid + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + AlarmReceiver.this.api_key1)};
                 Request request = new Request.Builder().url(urls[0]).build();
                 Response responses = null;
                 // pages counts the requests made so far for this playlist.
@@ -437,7 +439,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 for (int koko = 0; koko < AlarmReceiver.this.recipes.length; koko++) {
                     OkHttpClient client = new OkHttpClient();
-                    URL[] urls = new URL[]{new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + AlarmReceiver.this.recipes[koko] + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo%2FtotalResults&key=" + AlarmReceiver.this.api_key1)};
+                    URL[] urls = new URL[]{new URL(Splash.API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + AlarmReceiver.this.recipes[koko] + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo%2FtotalResults&key=" + AlarmReceiver.this.api_key1)};
                     // Reset per playlist because the arrays are refilled from index 0.
                     j = 0;
                     count = 0;

@@ -24,6 +24,12 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
 public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
     public static int count = 0;
     /**
@@ -176,8 +182,19 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
         return true;
     }
 
+    /**
+     * The video's title from the videos call of the data API, or null when it can't be had.
+     */
     public static String getTitleQuietly(String videiId) {
-        return null;
+        try {
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(Splash.API + "/youtube/v3/videos?part=snippet&id=" + videiId + "&fields=items(snippet%2Ftitle)&key=YOUR_YOUTUBE_API_KEY").build();
+            Response response = client.newCall(request).execute();
+            JSONObject jp_obj = new JSONObject(response.body().string());
+            return jp_obj.getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getString("title");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override

@@ -51,6 +51,8 @@ public class Splash extends AppCompatActivity {
 
     String PID = "UUotI-SqRXnkAZX4bMqlRNjw";
     String API_KEY = "YOUR_YOUTUBE_API_KEY";
+    // Address of the video data API; the system property points a run at a stand-in.
+    static String API = System.getProperty("funtube.api", "https://www.googleapis.com");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +198,7 @@ public class Splash extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 // The fields filter limits each reply to nextPageToken, pageInfo, and each item's
                 // title, publishedAt and videoId. Each page holds at most 50 items.
-                URL[] urls = {new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&pageToken=" + pagetoken + "&playlistId=" + pid + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
+                URL[] urls = {new URL(API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&pageToken=" + pagetoken + "&playlistId=" + pid + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
                 Request request = new Request.Builder().url(urls[0]).build();
                 //execute the request
                 Response responses = null;
@@ -274,7 +276,7 @@ public class Splash extends AppCompatActivity {
                     final ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar);
 
                     OkHttpClient client = new OkHttpClient();
-                    URL[] urls = {new URL("https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + PID + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
+                    URL[] urls = {new URL(API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + PID + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
                     //execute the request
                     for (int koko = 0; koko < urls.length; koko++) {
                         Request request = new Request.Builder().url(urls[koko]).build();

@@ -1,0 +1,131 @@
+package com.fenrovex.funtube;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fenrovex.funtube.stubs.DataApiServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared start for the app's tests: the data API stand-in, a fresh database, the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String DB = "/data/data/com.bollywood.updates.news/databases/recipes.sqlite";
+    static final String PID = "UUotI-SqRXnkAZX4bMqlRNjw";
+    static File playlists;
+    static DataApiServer server;
+    Application app;
+
+    @Before
+    public void freshApp() throws Exception {
+        if (server == null) {
+            playlists = Files.createTempDirectory("playlists").toFile();
+            server = new DataApiServer(playlists, 0);
+            System.setProperty("funtube.api", server.address());
+            System.setProperty("funtube.thumbnails", server.address());
+        }
+        new File(DB).delete();
+        new File(playlists, PID + ".json").delete();
+        PlayingVideo.count = 0;
+        PlayingVideo.oncead = false;
+        Main2Activity.OnceAd = false;
+        Main2Activity.fethcing = false;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Writes the playlist: titles newest first, dated a day apart, ids v0, v1, ... */
+    static void playlist(int totalResults, String... titles) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < titles.length; i++) {
+            String date = String.format("2026-%02d-%02dT10:00:00.000Z", 12 - i / 28, 28 - i % 28);
+            items.put(new JSONObject().put("snippet", new JSONObject().put("title", titles[i])
+                    .put("publishedAt", date).put("resourceId", new JSONObject().put("videoId", "v" + i))));
+        }
+        JSONObject file = new JSONObject().put("items", items)
+                .put("pageInfo", new JSONObject().put("totalResults", totalResults));
+        Files.write(new File(playlists, PID + ".json").toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper until it and the AsyncTask pool have been quiet for a while. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 4; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
+    }
+
+    /** Starts the manifest's launcher activity, as Android would, and lets its work finish. */
+    Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(intent);
+        settle();
+        return splash;
+    }
+
+    /** Starts the activity that an intent names, as Android would. */
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the app last asked Android to start, started. */
+    <T extends Activity> T next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        T activity = start(intent);
+        settle();
+        return activity;
+    }
+
+    static List<String> rows(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0);
+        Cursor cursor = db.rawQuery(sql, null);
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
+    static List<String> titles(Activity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Main_activity_adapter) list.getAdapter()).title[i]);
+        }
+        return titles;
+    }
+}
