@@ -91,8 +91,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     String api_key2 = "YOUR_API_KEY_2";
     String api_key3 = "YOUR_API_KEY_3";
     String dbpath = DB_PATH + DB_NAME;
-    // Address of the thumbnail host; the system property points a run at a stand-in.
-    static String IMG = System.getProperty("funtube.thumbnails", "http://img.youtube.com");
 
     /**
      * Reads one char at a time until end of stream. An empty stream gives "".
@@ -126,7 +124,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     void sttnot() {
         String[] urls = new String[this.ulink.length];
         for (int i = 0; i < this.ulink.length; i++) {
-            urls[i] = IMG + "/vi/" + this.ulink[i] + "/hqdefault.jpg";
+            urls[i] = Splash.IMG + "/vi/" + this.ulink[i] + "/hqdefault.jpg";
         }
         new getimgfromurl().execute(urls);
     }
@@ -331,7 +329,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (!utitle.equals(null)) {
                     for (int ii = 0; ii < src.length; ii++) {
                         // Skips URLs built from a null video id.
-                        if (!src[ii].equals(IMG + "/vi/null/hqdefault.jpg")) {
+                        if (!src[ii].equals(Splash.IMG + "/vi/null/hqdefault.jpg")) {
                             URL url = new URL(src[ii]);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             if (connection != null) {

@@ -51,8 +51,10 @@ public class Splash extends AppCompatActivity {
 
     String PID = "UUotI-SqRXnkAZX4bMqlRNjw";
     String API_KEY = "YOUR_YOUTUBE_API_KEY";
-    // Address of the video data API; the system property points a run at a stand-in.
+    // Addresses of the video data API and of the thumbnail host; system properties point a run
+    // at a stand-in.
     static String API = System.getProperty("funtube.api", "https://www.googleapis.com");
+    static String IMG = System.getProperty("funtube.thumbnails", "http://img.youtube.com");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
