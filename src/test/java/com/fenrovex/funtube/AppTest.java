@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,13 +12,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrovex.funtube.stubs.DataApiServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared start for the app's tests: the data API stand-in, a fresh database, the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +61,17 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Writes the playlist: titles newest first, dated a day apart, ids v0, v1, ... */
+    /**
+     * Writes the playlist: titles newest first, a day apart; the oldest is id v1 of 2026-01-01, so
+     * a video keeps its id and date when newer ones are put before it.
+     */
     static void playlist(int totalResults, String... titles) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i < titles.length; i++) {
-            String date = String.format("2026-%02d-%02dT10:00:00.000Z", 12 - i / 28, 28 - i % 28);
+            int age = titles.length - i;
             items.put(new JSONObject().put("snippet", new JSONObject().put("title", titles[i])
-                    .put("publishedAt", date).put("resourceId", new JSONObject().put("videoId", "v" + i))));
+                    .put("publishedAt", LocalDate.of(2025, 12, 31).plusDays(age) + "T10:00:00.000Z")
+                    .put("resourceId", new JSONObject().put("videoId", "v" + age))));
         }
         JSONObject file = new JSONObject().put("items", items)
                 .put("pageInfo", new JSONObject().put("totalResults", totalResults));
@@ -102,7 +111,7 @@ public abstract class AppTest {
 
     /** The activity that the app last asked Android to start, started. */
     <T extends Activity> T next() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = started();
         T activity = start(intent);
         settle();
         return activity;
@@ -120,12 +129,42 @@ public abstract class AppTest {
         return rows;
     }
 
+    static void exec(String sql, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0);
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    /** First launch with these playlist titles, up to the main screen. */
+    Main2Activity home(String... titles) throws Exception {
+        playlist(54477 + titles.length + 1, titles);
+        launch();
+        return next();
+    }
+
+    /** The titles that the list's rows show, in order. */
     static List<String> titles(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.listview);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((Main_activity_adapter) list.getAdapter()).title[i]);
+            View row = list.getAdapter().getView(i, null, list);
+            titles.add(((TextView) row.findViewById(R.id.videoTitle)).getText().toString());
         }
         return titles;
+    }
+
+    /** The shown dialog that holds this view, or null. */
+    static Dialog dialogWith(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The intent of the activity that the app last asked to start. */
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
     }
 }
