@@ -26,6 +26,9 @@ import android.widget.TextView;
 import com.fenrovex.funtube.stubs.DataApiServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -52,9 +55,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        String given = System.getProperty("start.args", "");
-        boolean offline = given.contains("offline");
-        String folder = given.isEmpty() || given.equals("offline") ? "stubs/playlists" : given.split("\n")[0];
+        List<String> given = new ArrayList<>(Arrays.asList(System.getProperty("start.args").split("\n")));
+        boolean offline = given.remove("offline");
+        given.remove("");
+        String folder = given.isEmpty() ? "stubs/playlists" : given.get(0);
         DataApiServer server = new DataApiServer(new File(folder), 0);
         System.setProperty("funtube.api", server.address());
         System.setProperty("funtube.thumbnails", server.address());
@@ -74,7 +78,7 @@ public class Start {
                 Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 settle();
                 reachedMain |= activity instanceof Main2Activity;
-                System.out.println("\n== " + activity.getClass().getSimpleName() + " " + intent.getExtras());
+                System.out.println("\n== " + activity.getClass().getSimpleName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
                 ListView list = (ListView) activity.findViewById(R.id.listview);
                 if (list != null) {
                     for (int i = 0; i < list.getAdapter().getCount(); i++) {

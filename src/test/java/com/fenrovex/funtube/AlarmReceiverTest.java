@@ -1,5 +1,6 @@
 package com.fenrovex.funtube;
 
+import static com.fenrovex.funtube.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class AlarmReceiverTest extends AppTest {
         List<Notification> posted = alarm();
         assertEquals(1, posted.size());
         assertEquals("3 new updates", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Arrays.asList("New A", "New B", "New C"), Arrays.asList(posted.get(0).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Main2Activity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Arrays.asList("New A", "New B", "New C"), titles(start(tap)));
