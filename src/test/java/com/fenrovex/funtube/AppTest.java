@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public abstract class AppTest {
         Main2Activity.OnceAd = false;
         Main2Activity.fethcing = false;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A test run leaves no app state behind for the README's start. */
+    @After
+    public void noAppStateLeft() {
+        new File(DB).delete();
     }
 
     /**
