@@ -64,7 +64,7 @@ public class Start {
         System.setProperty("funtube.thumbnails", server.address());
         Application app = RuntimeEnvironment.getApplication();
         if (offline) {
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            offline();
         }
         System.out.println("Data API stand-in at " + server.address() + ", serving " + folder);
 
@@ -75,7 +75,7 @@ public class Start {
             if (intent.getComponent() == null) {
                 System.out.println("\n-- outside the app: " + intent);
             } else {
-                Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                Activity activity = start(intent);
                 settle();
                 reachedMain |= activity instanceof Main2Activity;
                 System.out.println("\n== " + activity.getClass().getSimpleName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
@@ -115,6 +115,19 @@ public class Start {
             }
         }
         server.stop();
+    }
+
+    /** Starts the activity that an intent names, as Android would. */
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Takes the network away: the app then finds no active connection. */
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until it and the AsyncTask pool have been quiet for a while. */

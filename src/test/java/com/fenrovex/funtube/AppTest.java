@@ -1,16 +1,15 @@
 package com.fenrovex.funtube;
 
 import static com.fenrovex.funtube.Start.settle;
+import static com.fenrovex.funtube.Start.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,24 +81,12 @@ public abstract class AppTest {
         Files.write(new File(playlists, PID + ".json").toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
     /** Starts the manifest's launcher activity, as Android would, and lets its work finish. */
     Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(intent);
         settle();
         return splash;
-    }
-
-    /** Starts the activity that an intent names, as Android would. */
-    static <T extends Activity> T start(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The activity that the app last asked Android to start, started. */

@@ -1,6 +1,8 @@
 package com.fenrovex.funtube;
 
+import static com.fenrovex.funtube.Start.offline;
 import static com.fenrovex.funtube.Start.settle;
+import static com.fenrovex.funtube.Start.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.fenrovex.funtube;
 
+import static com.fenrovex.funtube.Start.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

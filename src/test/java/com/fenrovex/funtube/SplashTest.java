@@ -1,5 +1,6 @@
 package com.fenrovex.funtube;
 
+import static com.fenrovex.funtube.Start.offline;
 import static com.fenrovex.funtube.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
