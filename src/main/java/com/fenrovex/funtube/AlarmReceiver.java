@@ -281,7 +281,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         nulls++;
                     }
                     db_cursor1.moveToPrevious();
-                } while (j < this.updatesineach[i]);
+                } while (j < this.updatesineach[i] && !db_cursor1.isBeforeFirst());
             }
         }
         // Sized by the rows actually copied. For example, 5 expected with 2 "null" titles gives 3.
@@ -290,8 +290,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         this.udate = new String[(totalUpdates - nulls)];
         this.unotitiles = new String[(totalUpdates - nulls)];
         this.ulink = Arrays.copyOfRange(tulink, 0, this.ulink.length);
-        this.udate = Arrays.copyOfRange(tudate, 0, tudate.length);
-        this.utitle = Arrays.copyOfRange(tutitle, 0, tutitle.length);
+        this.udate = Arrays.copyOfRange(tudate, 0, this.udate.length);
+        this.utitle = Arrays.copyOfRange(tutitle, 0, this.utitle.length);
         this.unotitiles = Arrays.copyOfRange(tunotitilte, 0, this.unotitiles.length);
         db_connect.close();
     }
@@ -381,9 +381,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String jsonData = responses.body().string();
                 jp_obj = new JSONObject(jsonData);
                 if (jp_obj != null) {
-                    // Page test pages < totalCount - pages*50. For example, totalCount 230 and
-                    // pages 2 gives 2 < 130, which is true.
-                    if (pages < totalCount - (pages * 50)) {
+                    // Page test pages*50 < totalCount. For example, totalCount 101 and pages 2
+                    // gives 100 < 101, which is true.
+                    if (pages * 50 < totalCount) {
                         nextPageToken = jp_obj.getString("nextPageToken");
                     }
                     totalCount = jp_obj.getJSONObject("pageInfo").getInt("totalResults");
@@ -398,6 +398,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             if (!(checkvid.equals("Deleted video") || checkvid.equals("Private video"))) {
                                 title[j] = kk.getString("title").replaceAll("'", "");
                                 link[j] = kk.getJSONObject("resourceId").getString("videoId");
+                                date[j] = kk.getString("publishedAt");
                                 j++;
                             }
                             // totalCount - getVidCount() is the number of new items, which is also
@@ -406,7 +407,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 break;
                             }
                         }
-                        if (pages < totalCount - (pages * 50) && j != totalCount - getVidCount()) {
+                        if (pages * 50 < totalCount && j != totalCount - getVidCount()) {
                             getotherPage(nextPageToken, pid);
                         }
                     }
@@ -464,7 +465,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             Log.d("AlarmAct", "Total Count " + totalCount + " DbCount " + getVidCount());
                             tempupdatesineach[ucount] = totalCount - getVidCount();
                             ucount++;
-                            if (pages < totalCount - (pages * 50)) {
+                            if (pages * 50 < totalCount) {
                                 nextPageToken = jp_obj.getString("nextPageToken");
                             }
                             if (jar_array != null) {
@@ -488,8 +489,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                         break;
                                     }
                                 }
-                                pages++;
-                                if (pages < totalCount - (pages * 50) && j != totalCount - getVidCount()) {
+                                if (pages * 50 < totalCount && j != totalCount - getVidCount()) {
                                     getotherPage(nextPageToken, AlarmReceiver.this.recipes[koko]);
                                 }
                                 // Inserts into dbs[koko], the table paired with this playlist.
@@ -576,9 +576,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // From API 19, set() may be delivered inexactly, so setExact is used there.
             if (Build.VERSION.SDK_INT >= 19) {
-                manager.setExact(AlarmManager.RTC_WAKEUP, 900000, pendingIntent);
+                manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000, pendingIntent);
             } else {
-                manager.set(AlarmManager.RTC_WAKEUP, 900000, pendingIntent);
+                manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000, pendingIntent);
             }
         }
     }

@@ -799,6 +799,14 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      */
     public void sfetch_db(String filter, int postion) {
         fethcing = true;
+        // A launch from a notification shows the updates, so the full list is built here.
+        if (allTitles == null) {
+            try {
+                getDescription();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         int count = 0;
         int results[] = new int[allTitles.length];
         if (!filter.equals("".toString())) {

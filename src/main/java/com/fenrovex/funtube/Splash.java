@@ -151,10 +151,8 @@ public class Splash extends AppCompatActivity {
     public void Insert_videos() {
         db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
         db_cursor = db_connect.rawQuery("select * from nifty", null);
-        // This walks the full array length, not j, so String.valueOf stores any unfilled slot as
-        // the text "null". Rows from later pages always get "null" as their date, because
-        // getotherPage fills only title and link.
-        for (int i = 0; i < title.length; i++) {
+        // Only the j filled slots are stored.
+        for (int i = 0; i < j; i++) {
             db_connect.execSQL("insert into nifty values(?,?,?); ", new Object[] { String.valueOf(title[i]), String.valueOf(link[i]), String.valueOf(date[i]) });
         }
         db_connect.close();
@@ -216,7 +214,7 @@ public class Splash extends AppCompatActivity {
                 pages++;
                 JSONObject jp_obj = new JSONObject(jsonData);
                 if (jp_obj != null) {
-                    if (pages < totalCount - pages * 50) {
+                    if (pages * 50 < totalCount) {
                         nextPageToken = jp_obj.getString("nextPageToken");
                     }
                     JSONArray jar_array = jp_obj.getJSONArray("items");
@@ -241,15 +239,16 @@ public class Splash extends AppCompatActivity {
                             } else {
                                 title[j] = kk.getString("title").replaceAll("'", "");
                                 link[j] = kk.getJSONObject("resourceId").getString("videoId");
+                                date[j] = kk.getString("publishedAt");
                                 Log.d("\n Title2 is ", title[j]);
                                 j++;
                             }
 
-                            if (j == totalCount - 1) {
+                            if (j == totalCount) {
                                 break;
                             }
                         }
-                        if (pages < totalCount - pages * 50 && j != totalCount) {
+                        if (pages * 50 < totalCount && j != totalCount) {
                             Log.d("Going to other page of ", nextPageToken);
                             Log.d("Where count is " + count, "and total is " + totalCount);
                             getotherPage(nextPageToken, pid);
@@ -302,11 +301,11 @@ public class Splash extends AppCompatActivity {
                             // inserted.
                             totalCount = jp_obj.getJSONObject("pageInfo").getInt("totalResults") - 54477;
                             Log.d(TAG, "Total Count is " + totalCount + "while videos are " + jp_obj.getJSONObject("pageInfo").getInt("totalResults"));
-                            // pages counts the pages already fetched. For totalCount 120: 1 < 70,
-                            // then 2 < 20, then 3 < -30 fails, so three pages of up to 50 are
+                            // pages counts the pages already fetched. For totalCount 101: 50 < 101,
+                            // then 100 < 101, then 150 < 101 fails, so three pages of up to 50 are
                             // read. nextPageToken is read only while this holds, because getString
                             // throws on a missing key.
-                            if (pages < totalCount - pages * 50) {
+                            if (pages * 50 < totalCount) {
                                 nextPageToken = jp_obj.getString("nextPageToken");
                             }
                             JSONArray jar_array = jp_obj.getJSONArray("items");
@@ -333,13 +332,12 @@ public class Splash extends AppCompatActivity {
                                         j++;
                                     }
 
-                                    // Stops once j reaches totalCount - 1, leaving the final slot
-                                    // unfilled.
-                                    if (j == totalCount - 1) {
+                                    // Stops once j reaches totalCount, every slot filled.
+                                    if (j == totalCount) {
                                         break;
                                     }
                                 }
-                                if (pages < totalCount - pages * 50 && j != totalCount - 1) {
+                                if (pages * 50 < totalCount && j != totalCount) {
                                     getotherPage(nextPageToken, PID);
                                 }
                                 Log.d(TAG, "Insert VIdeos " + j);
@@ -353,8 +351,9 @@ public class Splash extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
-            return null;
+            return "fetched";
         }
 
         @Override
@@ -377,9 +376,11 @@ public class Splash extends AppCompatActivity {
 
                 };
                 th1.start();
-                // Written whether or not the fetch succeeded, because doInBackground catches every
-                // exception. Later launches read 3 and skip the network.
-                Insert_date(3);
+                // Written only when doInBackground got through (s is null when it failed). Later
+                // launches read 3 and skip the network.
+                if (s != null) {
+                    Insert_date(3);
+                }
             } else {
 
 

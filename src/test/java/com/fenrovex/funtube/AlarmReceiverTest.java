@@ -13,6 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -65,7 +69,41 @@ public class AlarmReceiverTest extends AppTest {
         assertEquals(Arrays.asList("New A", "New B", "New C"), Arrays.asList(posted.get(0).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Main2Activity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(Arrays.asList("New A", "New B", "New C"), titles(start(tap)));
+        Main2Activity updates = start(tap);
+        assertEquals(Arrays.asList("New A", "New B", "New C"), titles(updates));
+        MenuItem search = ((Toolbar) updates.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) MenuItemCompat.getActionView(search)).setQuery("new b", false);
+        assertEquals(Collections.singletonList("New B"), titles(updates));
+    }
+
+    @Test
+    public void newVideosOnLaterPagesAreStoredWithTheirDates() throws Exception {
+        String[] titles = new String[100];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "Video " + i;
+        }
+        // A first launch stores the count of 40; the size rule leaves it no rows.
+        playlist(40, Arrays.copyOfRange(titles, 60, 100));
+        launch();
+        next();
+        playlist(100, titles);
+        List<Notification> posted = alarm();
+        assertTrue(rows("select title from nifty").contains("Video 59"));
+        assertEquals(Collections.singletonList("0"), rows("select count(*) from nifty where date = 'null'"));
+        assertEquals("60 new updates", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void fewerVideosThanTheCountRoseByAreNotifiedAsTheyAre() throws Exception {
+        playlist(2, "Old", "Private video");
+        launch();
+        next();
+        playlist(5, "New A", "Private video", "Private video", "Old", "Private video");
+        List<Notification> posted = alarm();
+        assertEquals("2 new updates", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Arrays.asList("New A", "Old"), Arrays.asList(posted.get(0).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
+        assertEquals(Collections.singletonList("5"), rows("select countlength from totalVids"));
     }
 
     @Test
@@ -81,9 +119,11 @@ public class AlarmReceiverTest extends AppTest {
         playlist(54477 + 4, "New", "Older", "Oldest");
         offline();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long now = System.currentTimeMillis();
         assertEquals(0, alarm().size());
-        assertEquals(3, rows("select * from nifty").size());
-        assertEquals(900000, alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(2, rows("select * from nifty").size());
+        // Fifteen minutes from now.
+        assertEquals(now + 900000, alarms.peekNextScheduledAlarm().triggerAtTime, 5000);
         assertEquals(0, alarms.peekNextScheduledAlarm().interval);
     }
 }

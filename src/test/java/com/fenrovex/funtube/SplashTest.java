@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.widget.ProgressBar;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,8 +29,8 @@ public class SplashTest extends AppTest {
     public void firstLaunchStoresThePlaylistAndOpensTheList() throws Exception {
         playlist(54477 + 4, "Newest", "Deleted video", "Second", "Third", "Fourth");
         launch();
-        // The size rule keeps totalResults - 54477 slots and leaves the last one unfilled.
-        assertEquals(Arrays.asList("Newest", "Second", "Third", "null"), rows("select title from nifty"));
+        // The size rule keeps totalResults - 54477 videos.
+        assertEquals(Arrays.asList("Newest", "Second", "Third", "Fourth"), rows("select title from nifty"));
         assertEquals(Arrays.asList("54481"), rows("select countlength from totalVids"));
         assertEquals(Arrays.asList("3"), rows("select date from currentDate"));
         Intent main = shadowOf(app).getNextStartedActivity();
@@ -43,14 +44,25 @@ public class SplashTest extends AppTest {
         for (int i = 0; i < titles.length; i++) {
             titles[i] = "Video " + i;
         }
-        playlist(54477 + 120, titles);
+        playlist(54477 + 101, titles);
         launch();
         List<String> nifty = rows("select title from nifty");
-        assertEquals(120, nifty.size());
-        assertTrue(nifty.contains("Video 118"));
-        assertFalse(nifty.contains("Video 119"));
-        // Rows from later pages get no date.
-        assertEquals(Arrays.asList("70"), rows("select count(*) from nifty where date = 'null'"));
+        assertEquals(101, nifty.size());
+        assertTrue(nifty.contains("Video 100"));
+        assertFalse(nifty.contains("Video 101"));
+        // Rows from later pages keep their dates.
+        assertEquals(Arrays.asList("0"), rows("select count(*) from nifty where date = 'null'"));
+    }
+
+    @Test
+    public void failedFetchLeavesTheNextLaunchToFetch() throws Exception {
+        launch();
+        assertEquals(Collections.emptyList(), rows("select * from currentDate"));
+        assertEquals(Main2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        playlist(54477 + 2, "Newest", "Older");
+        launch();
+        assertEquals(Arrays.asList("Newest", "Older"), rows("select title from nifty"));
+        assertEquals(Arrays.asList("3"), rows("select date from currentDate"));
     }
 
     @Test
@@ -86,7 +98,7 @@ public class SplashTest extends AppTest {
         shadowOf(manager).setActiveNetworkInfo(online);
         second.findViewById(R.id.tryagain).performClick();
         settle();
-        assertEquals(Arrays.asList("Newest", "null"), rows("select title from nifty"));
+        assertEquals(Arrays.asList("Newest", "Older"), rows("select title from nifty"));
         assertEquals(Main2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
