@@ -141,6 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             this.db_cursor = this.db_connect.rawQuery("select * from " + this.dbs[i], null);
             this.dbcounts[i] = this.db_cursor.getCount();
             Log.d("Db Counts", this.dbs[i] +" " + this.dbcounts[i]);
+            this.db_cursor.close();
         }
         this.db_connect.close();
         this.doingwork = false;
@@ -155,6 +156,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (this.db_cursor.getCount() >= 1) {
             this.db_connect.delete("totalVids", null, null);
         }
+        this.db_cursor.close();
         this.db_connect.execSQL("insert into totalVids values('" + datte + "'); ");
         this.db_connect.close();
     }
@@ -173,6 +175,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             this.db_connect.execSQL("insert into " + this.dbs[position] + " values(?,?,?); ", row);
             this.db_connect.execSQL("insert into updates values(?,?,?); ", row);
         }
+        this.db_cursor.close();
         this.db_connect.close();
         doingwork = false;
 
@@ -283,6 +286,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     db_cursor1.moveToPrevious();
                 } while (j < this.updatesineach[i] && !db_cursor1.isBeforeFirst());
             }
+            db_cursor1.close();
         }
         // Sized by the rows actually copied. For example, 5 expected with 2 "null" titles gives 3.
         this.ulink = new String[(totalUpdates - nulls)];
@@ -311,6 +315,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else {
             this.db_connect.close();
         }
+        this.db_cursor.close();
         return i;
     }
 
@@ -339,8 +344,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     InputStream input = connection.getInputStream();
                                     if (input != null) {
                                         AlarmReceiver.this.mBitmap[ii] = BitmapFactory.decodeStream(input);
+                                        input.close();
                                     }
                                 }
+                                connection.disconnect();
                             }
                         }
                     }
@@ -377,6 +384,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 } catch (IOException e) {
                     AlarmReceiver.this.failed = true;
                     e.printStackTrace();
+                    return;
                 }
                 String jsonData = responses.body().string();
                 jp_obj = new JSONObject(jsonData);
@@ -449,6 +457,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     } catch (IOException e) {
                         failed = true;
                         e.printStackTrace();
+                        return null;
                     }
                     String jsonData = responses.body().string();
                     pages = 1;

@@ -221,14 +221,12 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 Intent alarmIntent = new Intent(this, AlarmReceiver.class);
                 pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
                 manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                // 1000*60*60*24 = 86400000 ms. With RTC_WAKEUP this is read as wall-clock time
-                // since the epoch, so it is already past and the first alarm fires as soon as the
-                // system allows. It then repeats roughly every 43200000 ms (12 h), with inexact
-                // timing.
+                // 1000*60*60*24 = 86400000 ms. With RTC_WAKEUP the first alarm fires a day from
+                // now. It then repeats roughly every 43200000 ms (12 h), with inexact timing.
                 int interval = 1000 * 60 * 60 * 24;
                 int one_hour = 43200000;
                 manager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                        interval, one_hour, pendingIntent);
+                        System.currentTimeMillis() + interval, one_hour, pendingIntent);
             }
             oncealarm = true;
         }
@@ -584,6 +582,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
             }
         }
+        db_cursor.close();
+        db_connect.close();
 
     }
 

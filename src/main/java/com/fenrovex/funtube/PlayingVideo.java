@@ -106,6 +106,7 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
             alfav = false;
             favb.setBackground(getResources().getDrawable(R.drawable.favorites_icon_png_12));
         }
+        db_cursor1.close();
         db_connect.close();
     }
     public void Share(View v) {
@@ -139,6 +140,7 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
             alfav = false;
             favb.setBackground(getResources().getDrawable(R.drawable.favorites_icon_png_12));
         }
+        db_cursor.close();
         db_connect.close();
     }
 

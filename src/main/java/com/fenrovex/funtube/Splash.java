@@ -144,6 +144,7 @@ public class Splash extends AppCompatActivity {
         } else {
             currentDate = 0;
         }
+        db_cursor.close();
         db_connect.close();
         return currentDate;
     }
@@ -155,6 +156,7 @@ public class Splash extends AppCompatActivity {
         for (int i = 0; i < j; i++) {
             db_connect.execSQL("insert into nifty values(?,?,?); ", new Object[] { String.valueOf(title[i]), String.valueOf(link[i]), String.valueOf(date[i]) });
         }
+        db_cursor.close();
         db_connect.close();
     }
 
@@ -168,6 +170,7 @@ public class Splash extends AppCompatActivity {
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("currentDate", null, null);
         }
+        db_cursor.close();
         db_connect.execSQL("insert into currentDate values('" + datte + "'); ");
         db_connect.close();
     }
@@ -181,6 +184,7 @@ public class Splash extends AppCompatActivity {
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("totalVids", null, null);
         }
+        db_cursor.close();
         db_connect.execSQL("insert into totalVids values('" + datte + "'); ");
         db_connect.close();
     }
@@ -207,6 +211,7 @@ public class Splash extends AppCompatActivity {
                     responses = client.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 //get the response
                 String jsonData = responses.body().string();
@@ -286,6 +291,7 @@ public class Splash extends AppCompatActivity {
                             responses = client.newCall(request).execute();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return null;
                         }
                         //get the response
                         String jsonData = responses.body().string();
