@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static boolean doingwork =false ;
     private static String DB_NAME = "recipes.sqlite";
     private static String DB_PATH = "/data/data/com.bollywood.updates.news/databases/";
-    Context all;
+    Context context;
     String[] date;
     SQLiteDatabase db_connect;
     Cursor db_cursor;
@@ -66,19 +66,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     int totalCount;
     String[] udate;
     String[] ulink;
-    String[] unotitiles;
+    String[] unotitles;
     int[] update;
     int[] updatesineach;
     String[] utitle;
     String version = "0";
     /**
-     * One slot per entry in dbs. recipes[k], dbs[k], sunotitiles[k] and dbcounts[k] describe the
+     * One slot per entry in dbs. playlists[k], dbs[k], sunotitles[k] and dbcounts[k] describe the
      * same source, so these arrays must keep equal lengths.
      */
     int[] dbcounts = new int[1];
-    String[] recipes = { "UUotI-SqRXnkAZX4bMqlRNjw" };
+    String[] playlists = { "UUotI-SqRXnkAZX4bMqlRNjw" };
     String[] dbs ={"nifty"};
-    String[] sunotitiles = { "Nifty" };
+    String[] sunotitles = { "Nifty" };
     int pages = 0;
     int count = 0;
     int ucount = 0;
@@ -121,7 +121,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    void sttnot() {
+    void fetch_thumbnails() {
         String[] urls = new String[this.ulink.length];
         for (int i = 0; i < this.ulink.length; i++) {
             urls[i] = Splash.IMG + "/vi/" + this.ulink[i] + "/hqdefault.jpg";
@@ -148,16 +148,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Leaves exactly one row in totalVids: any existing rows are deleted before datte is written.
+     * Leaves exactly one row in totalVids: any existing rows are deleted before totalResults is written.
      */
-    public void Insert_VidCount(int datte) {
+    public void Insert_VidCount(int totalResults) {
         this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, 0);
         this.db_cursor = this.db_connect.rawQuery("select * from totalVids", null);
         if (this.db_cursor.getCount() >= 1) {
             this.db_connect.delete("totalVids", null, null);
         }
         this.db_cursor.close();
-        this.db_connect.execSQL("insert into totalVids values('" + datte + "'); ");
+        this.db_connect.execSQL("insert into totalVids values('" + totalResults + "'); ");
         this.db_connect.close();
     }
     /**
@@ -189,49 +189,49 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showNotification(Context context) {
         if (this.utitle.length == 1) {
             if (this.utitle[0] != null) {
-                Intent umhm = new Intent(context, PlayingVideo.class);
+                Intent intent = new Intent(context, PlayingVideo.class);
                 // The "notificait" extra marks a launch from a notification.
-                umhm.putExtra("notificait", 1);
-                umhm.putExtra("vid", this.ulink[0]);
-                umhm.putExtra("title", this.utitle[0]);
-                umhm.putExtra("date", this.udate[0]);
+                intent.putExtra("notificait", 1);
+                intent.putExtra("vid", this.ulink[0]);
+                intent.putExtra("title", this.utitle[0]);
+                intent.putExtra("date", this.udate[0]);
                 // Request code 0 with FLAG_UPDATE_CURRENT means a newer notification rewrites
                 // these extras on the shared pending intent.
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, umhm, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (this.mBitmap[0] != null) {
-                    Notification Notif = new Notification.Builder(context).setContentTitle(this.utitle[0]).setContentText(this.unotitiles[0]).setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(new Notification.BigPictureStyle().bigPicture(this.mBitmap[0])).setContentIntent(contentIntent).setDefaults(-1).build();
+                    Notification notification = new Notification.Builder(context).setContentTitle(this.utitle[0]).setContentText(this.unotitles[0]).setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(new Notification.BigPictureStyle().bigPicture(this.mBitmap[0])).setContentIntent(contentIntent).setDefaults(-1).build();
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
                     // 16 is FLAG_AUTO_CANCEL, so a tap dismisses the notification. Defaults of -1
                     // is DEFAULT_ALL.
-                    Notif.flags |= 16;
+                    notification.flags |= 16;
                     // The fixed id 10000 makes each single-video notification replace the previous
                     // one.
-                    mNotificationManager.notify(10000, Notif);
+                    mNotificationManager.notify(10000, notification);
                     return;
                 }
                 // Used when no thumbnail was fetched. Title and text are swapped compared with the
                 // picture version.
-                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) ((NotificationCompat.Builder) new NotificationCompat.Builder(context).setSmallIcon((int) R.drawable.noti).setContentTitle(this.unotitiles[0]).setContentText(this.utitle[0])).setContentIntent(contentIntent);
+                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) ((NotificationCompat.Builder) new NotificationCompat.Builder(context).setSmallIcon((int) R.drawable.noti).setContentTitle(this.unotitles[0]).setContentText(this.utitle[0])).setContentIntent(contentIntent);
                 mBuilder.setDefaults(-1);
                 mBuilder.setAutoCancel(true);
-                Notification notis = mBuilder.build();
-                notis.flags |= 16;
-                ((NotificationManager) context.getSystemService("notification")).notify(10000, notis);
+                Notification notification = mBuilder.build();
+                notification.flags |= 16;
+                ((NotificationManager) context.getSystemService("notification")).notify(10000, notification);
                 return;
             }
             return;
         }
         // The summary is posted under id 1, apart from the single-video id 10000.
-        Intent umhm = new Intent(context, Main2Activity.class);
-        umhm.putExtra("notificait", 1);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, umhm, PendingIntent.FLAG_UPDATE_CURRENT);
-        android.support.v4.app.NotificationCompat.InboxStyle buld = new android.support.v4.app.NotificationCompat.InboxStyle();
+        Intent intent = new Intent(context, Main2Activity.class);
+        intent.putExtra("notificait", 1);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        android.support.v4.app.NotificationCompat.InboxStyle inboxStyle = new android.support.v4.app.NotificationCompat.InboxStyle();
         for (int i = 0; i < this.utitle.length; i++) {
-            buld.addLine(this.utitle[i]);
+            inboxStyle.addLine(this.utitle[i]);
         }
-        buld.setSummaryText("Bollywood Updates");
-        buld.setBigContentTitle("New Video Added");
-        Notification summaryNotification = new NotificationCompat.Builder(context).setContentTitle(this.utitle.length + " new updates").setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(buld).setContentIntent(contentIntent).setGroup("recipes").setDefaults(-1).setGroupSummary(true).build();
+        inboxStyle.setSummaryText("Bollywood Updates");
+        inboxStyle.setBigContentTitle("New Video Added");
+        Notification summaryNotification = new NotificationCompat.Builder(context).setContentTitle(this.utitle.length + " new updates").setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(inboxStyle).setContentIntent(contentIntent).setGroup("recipes").setDefaults(-1).setGroupSummary(true).build();
         summaryNotification.flags |= 16;
         ((NotificationManager) context.getSystemService("notification")).notify(1, summaryNotification);
     }
@@ -241,7 +241,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public void make_db() {
         while (Main2Activity.fethcing) {}
-        db_connect=all.openOrCreateDatabase(dbpath, all.MODE_PRIVATE, null);
+        db_connect=context.openOrCreateDatabase(dbpath, Context.MODE_PRIVATE, null);
         db_connect.execSQL("create table if not exists notification"+"(sno varchar)");
         db_connect.execSQL("create table if not exists favs" + "(title varchar,link varchar,date varchar)");
         db_connect.execSQL("create table if not exists nifty" + "(title varchar,link varchar,date varchar)");
@@ -264,11 +264,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         String[] tulink = new String[totalUpdates];
         String[] tutitle = new String[totalUpdates];
         String[] tudate = new String[totalUpdates];
-        String[] tunotitilte = new String[totalUpdates];
+        String[] tunotitle = new String[totalUpdates];
         // j is shared across all changed tables, not reset per table.
         int j = 0;
         int nulls = 0;
-        SQLiteDatabase db_connect = all.openOrCreateDatabase(dbpath, all.MODE_PRIVATE, null);
+        SQLiteDatabase db_connect = context.openOrCreateDatabase(dbpath, Context.MODE_PRIVATE, null);
         for (i = 0; i < this.update.length; i++) {
             Cursor db_cursor1 = db_connect.rawQuery("select * from " + this.dbs[this.update[i]] + " order  by datetime(date) ASC", null);
             if (db_cursor1.moveToLast()) {
@@ -277,7 +277,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         tulink[j] = db_cursor1.getString(db_cursor1.getColumnIndex("link"));
                         tutitle[j] = db_cursor1.getString(db_cursor1.getColumnIndex("title"));
                         tudate[j] = db_cursor1.getString(db_cursor1.getColumnIndex("date"));
-                        tunotitilte[j] = "News Update from Bollywood";
+                        tunotitle[j] = "News Update from Bollywood";
                         Log.d("UpdatesinEach", "Title " + tutitle[j] + " Link " + tulink[j]);
                         j++;
                     } else {
@@ -292,11 +292,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         this.ulink = new String[(totalUpdates - nulls)];
         this.utitle = new String[(totalUpdates - nulls)];
         this.udate = new String[(totalUpdates - nulls)];
-        this.unotitiles = new String[(totalUpdates - nulls)];
+        this.unotitles = new String[(totalUpdates - nulls)];
         this.ulink = Arrays.copyOfRange(tulink, 0, this.ulink.length);
         this.udate = Arrays.copyOfRange(tudate, 0, this.udate.length);
         this.utitle = Arrays.copyOfRange(tutitle, 0, this.utitle.length);
-        this.unotitiles = Arrays.copyOfRange(tunotitilte, 0, this.unotitiles.length);
+        this.unotitles = Arrays.copyOfRange(tunotitle, 0, this.unotitles.length);
         db_connect.close();
     }
 
@@ -361,7 +361,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         protected void onPostExecute(String feed) {
             // Runs whether or not any download succeeded.
-            AlarmReceiver.this.showNotification(AlarmReceiver.this.all);
+            AlarmReceiver.this.showNotification(context);
         }
     }
 
@@ -400,13 +400,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                         AlarmReceiver.this.jar_array.getJSONObject(0).getJSONObject("snippet");
                         count += AlarmReceiver.this.jar_array.length();
                         for (int i = 0; i < AlarmReceiver.this.jar_array.length(); i++) {
-                            JSONObject kk = AlarmReceiver.this.jar_array.getJSONObject(i).getJSONObject("snippet");
-                            String checkvid = kk.getString("title");
+                            JSONObject snippet = AlarmReceiver.this.jar_array.getJSONObject(i).getJSONObject("snippet");
+                            String checkvid = snippet.getString("title");
                             // Placeholder entries are neither stored nor counted toward j.
                             if (!(checkvid.equals("Deleted video") || checkvid.equals("Private video"))) {
-                                title[j] = kk.getString("title").replaceAll("'", "");
-                                link[j] = kk.getJSONObject("resourceId").getString("videoId");
-                                date[j] = kk.getString("publishedAt");
+                                title[j] = snippet.getString("title").replaceAll("'", "");
+                                link[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                                date[j] = snippet.getString("publishedAt");
                                 j++;
                             }
                             // totalCount - getVidCount() is the number of new items, which is also
@@ -444,9 +444,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     AlarmReceiver.this.tempupdate[i] = 0;
                     AlarmReceiver.this.tempupdatesineach[i] = 0;
                 }
-                for (int koko = 0; koko < AlarmReceiver.this.recipes.length; koko++) {
+                for (int k = 0; k < AlarmReceiver.this.playlists.length; k++) {
                     OkHttpClient client = new OkHttpClient();
-                    URL[] urls = new URL[]{new URL(Splash.API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + AlarmReceiver.this.recipes[koko] + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo%2FtotalResults&key=" + AlarmReceiver.this.api_key1)};
+                    URL[] urls = new URL[]{new URL(Splash.API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + AlarmReceiver.this.playlists[k] + "&fields=items(snippet(publishedAt%2Cdescription%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo%2FtotalResults&key=" + AlarmReceiver.this.api_key1)};
                     // Reset per playlist because the arrays are refilled from index 0.
                     j = 0;
                     count = 0;
@@ -465,12 +465,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (AlarmReceiver.this.jp_obj != null) {
                         jar_array = jp_obj.getJSONArray("items");
                         totalCount = jp_obj.getJSONObject("pageInfo").getInt("totalResults");
-                        Log.d("TCount ","Total COunts " + totalCount + " dbcounts" + dbcounts[koko] );
+                        Log.d("TCount ","Total COunts " + totalCount + " dbcounts" + dbcounts[k] );
                         // Any difference counts as changed. If the total fell below the stored
                         // count, the array size below is negative. The allocation then throws, and
                         // the outer catch sets failed.
                         if (totalCount != getVidCount()) {
-                            tempupdate[ucount] = koko;
+                            tempupdate[ucount] = k;
                             Log.d("AlarmAct", "Total Count " + totalCount + " DbCount " + getVidCount());
                             tempupdatesineach[ucount] = totalCount - getVidCount();
                             ucount++;
@@ -484,14 +484,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 date = new String[(totalCount - getVidCount())];
                                 count += jar_array.length();
                                 for (i = 0; i < jar_array.length(); i++) {
-                                    JSONObject kk = jar_array.getJSONObject(i).getJSONObject("snippet");
-                                    String checkvid = kk.getString("title");
+                                    JSONObject snippet = jar_array.getJSONObject(i).getJSONObject("snippet");
+                                    String checkvid = snippet.getString("title");
                                     if (!(checkvid.equals("Deleted video") || checkvid.equals("Private video"))) {
                                         // On this first page, hyphens are stripped as well as
                                         // apostrophes.
-                                        title[j] = kk.getString("title").replaceAll("'", "").replaceAll("-", "");
-                                        link[j] = kk.getJSONObject("resourceId").getString("videoId");
-                                        date[j] = kk.getString("publishedAt");
+                                        title[j] = snippet.getString("title").replaceAll("'", "").replaceAll("-", "");
+                                        link[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                                        date[j] = snippet.getString("publishedAt");
                                         j++;
                                     }
                                     if (j == totalCount - getVidCount()) {
@@ -499,10 +499,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 if (pages * 50 < totalCount && j != totalCount - getVidCount()) {
-                                    getotherPage(nextPageToken, AlarmReceiver.this.recipes[koko]);
+                                    getotherPage(nextPageToken, AlarmReceiver.this.playlists[k]);
                                 }
-                                // Inserts into dbs[koko], the table paired with this playlist.
-                                Insert_vids(koko);
+                                // Inserts into dbs[k], the table paired with this playlist.
+                                Insert_vids(k);
                             }
                         }
 
@@ -549,7 +549,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             totalUpdates += AlarmReceiver.this.updatesineach[i];
                         }
                         AlarmReceiver.this.mBitmap = new Bitmap[totalUpdates];
-                        AlarmReceiver.this.sttnot();
+                        AlarmReceiver.this.fetch_thumbnails();
                     }
                 }
             } else {
@@ -561,7 +561,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        this.all = context;
+        this.context = context;
         make_db();
         Check_internet_connection checkingconnection_obj = new Check_internet_connection(context);
         Log.e("Started", "Alrarm");
@@ -579,9 +579,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         else {
             // Request code 0 and no flags give an equal PendingIntent on every run, so each
             // registration replaces the previous alarm for it.
-            Intent alarmIntent = new Intent(all, AlarmReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(all, 0, alarmIntent, 0);
-            manager = (AlarmManager) all.getSystemService(Context.ALARM_SERVICE);
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+            manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // From API 19, set() may be delivered inexactly, so setExact is used there.
             if (Build.VERSION.SDK_INT >= 19) {

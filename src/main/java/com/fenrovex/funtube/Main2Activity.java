@@ -82,7 +82,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
     String title[];
     String date[];
     String[] categoryTitle;
-    int rting;
+    int rating;
     int download;
     /**
      * Each name X is loaded from assets/X.json.
@@ -122,7 +122,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         setSupportActionBar(toolbar);
         // Read before the helper below is constructed. A non-zero value means the user has already
         // answered the rate dialog.
-        rting = getRate();
+        rating = getRate();
         try {
             // Only the constructor runs; the instance is not kept.
             DataBaseHelper myDbHelper = new DataBaseHelper(this);
@@ -130,7 +130,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             e.printStackTrace();
         }
         // RateThisApp is configured here only when a rating answer is already stored.
-        if (rting != 0) {
+        if (rating != 0) {
             // Create a `Config` instance.
             RateThisApp.Config config = new RateThisApp.Config();
             config.setUrl("market://details?id=com.bollywood.updates.news");
@@ -333,7 +333,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
             dialog.show();
         }
-        else if (PlayingVideo.count == 3&&rting==0) {
+        else if (PlayingVideo.count == 3&&rating==0) {
 
             RateThisApp.setCallback(new RateThisApp.Callback() {
                 @Override
@@ -433,8 +433,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * titled "Deleted video" or "Private video" are skipped, as are rows whose title is the
      * literal string "null".
      */
-    public void OpenCait(String caityPassed) throws JSONException {
-        String jsonData = loadJSONFromAsset(caityPassed);
+    public void OpenCategory(String category) throws JSONException {
+        String jsonData = loadJSONFromAsset(category);
         SQLiteDatabase db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor db_cursor = db_connect.rawQuery("select * from nifty order  by datetime(date) ASC", null);
         JSONObject jp_obj = new JSONObject(jsonData);
@@ -460,14 +460,14 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 for (int i = 0; i < jar_array.length(); i++)
                 {
                     c = jar_array.getJSONObject(i);
-                    JSONObject kk = c.getJSONObject("snippet");
-                    String checkvid = kk.getString("title");
+                    JSONObject snippet = c.getJSONObject("snippet");
+                    String checkvid = snippet.getString("title");
                     if (checkvid.equals("Deleted video") || checkvid.equals("Private video")) {
                         Log.d("Video TYpe", "found");
                     } else {
-                        temptitle[j] = kk.getString("title");
-                        tempvid[j] = kk.getJSONObject("resourceId").getString("videoId");
-                        tempdate[j] = kk.getString("publishedAt");
+                        temptitle[j] = snippet.getString("title");
+                        tempvid[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                        tempdate[j] = snippet.getString("publishedAt");
 
                         j++;
                     }
@@ -510,8 +510,8 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         Log.d("Countall", countall + "");
         SQLiteDatabase db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor db_cursor = db_connect.rawQuery("select * from nifty order  by datetime(date) ASC", null);
-        for (int ko = 0; ko < allCats.length; ko++) {
-            String jsonD = loadJSONFromAsset(allCats[ko]);
+        for (int k = 0; k < allCats.length; k++) {
+            String jsonD = loadJSONFromAsset(allCats[k]);
             JSONObject obj = new JSONObject(jsonD);
             JSONArray observablesArray = null;
             observablesArray = obj.getJSONArray("items");
@@ -527,9 +527,9 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         String[] tempdate = new String[db_cursor.getCount() + countall];
         int j = 0;
 
-        for (int kaka = 0; kaka < allCats.length; kaka++) {
+        for (int k = 0; k < allCats.length; k++) {
 
-            String jsonData = loadJSONFromAsset(allCats[kaka]);
+            String jsonData = loadJSONFromAsset(allCats[k]);
             JSONObject jp_obj = new JSONObject(jsonData);
             JSONArray jar_array = jp_obj.getJSONArray("items");
 
@@ -549,14 +549,14 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
 
                     c = jar_array.getJSONObject(i);
-                    JSONObject kk = c.getJSONObject("snippet");
-                    String checkvid = kk.getString("title");
+                    JSONObject snippet = c.getJSONObject("snippet");
+                    String checkvid = snippet.getString("title");
                     if (checkvid.equals("Deleted video") || checkvid.equals("Private video")) {
                         Log.d("Video TYpe", "found");
                     } else {
-                        temptitle[j] = kk.getString("title");
-                        tempvid[j] = kk.getJSONObject("resourceId").getString("videoId");
-                        tempdate[j] = kk.getString("publishedAt");
+                        temptitle[j] = snippet.getString("title");
+                        tempvid[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                        tempdate[j] = snippet.getString("publishedAt");
 
                         j++;
                     }
@@ -1022,12 +1022,12 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 if (id == IDS[k]) {
 
                     try {
-                        OpenCait(mainCats[k]);
+                        OpenCategory(mainCats[k]);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    // If OpenCait threw, this re-copies whatever list was already shown.
+                    // If OpenCategory threw, this re-copies whatever list was already shown.
                     ShuffleCurrent();
                     ListView listview = (ListView) findViewById(R.id.listview);
                     Main_activity_adapter adapter = new Main_activity_adapter(this, vid, title,false);

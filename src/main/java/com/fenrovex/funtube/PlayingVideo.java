@@ -187,10 +187,10 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
     /**
      * The video's title from the videos call of the data API, or null when it can't be had.
      */
-    public static String getTitleQuietly(String videiId) {
+    public static String getTitleQuietly(String videoId) {
         try {
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(Splash.API + "/youtube/v3/videos?part=snippet&id=" + videiId + "&fields=items(snippet%2Ftitle)&key=YOUR_YOUTUBE_API_KEY").build();
+            Request request = new Request.Builder().url(Splash.API + "/youtube/v3/videos?part=snippet&id=" + videoId + "&fields=items(snippet%2Ftitle)&key=YOUR_YOUTUBE_API_KEY").build();
             Response response = client.newCall(request).execute();
             JSONObject jp_obj = new JSONObject(response.body().string());
             return jp_obj.getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getString("title");

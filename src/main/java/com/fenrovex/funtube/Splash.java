@@ -116,7 +116,7 @@ public class Splash extends AppCompatActivity {
     }
 
     public void make_db() {
-        Log.d("ASKFKN", dbpath);
+        Log.d(TAG, dbpath);
         // Flags 0 open read-write without creating the file, so the database file must already
         // exist. DataBaseHelper is constructed before this in onCreate.
         db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
@@ -164,28 +164,28 @@ public class Splash extends AppCompatActivity {
      * Keeps at most one row by deleting existing rows before the insert. The quoted value is
      * stored as an integer because of the column's affinity.
      */
-    public void Insert_date(int datte) {
+    public void Insert_date(int value) {
         db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
         db_cursor = db_connect.rawQuery("select * from currentDate", null);
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("currentDate", null, null);
         }
         db_cursor.close();
-        db_connect.execSQL("insert into currentDate values('" + datte + "'); ");
+        db_connect.execSQL("insert into currentDate values('" + value + "'); ");
         db_connect.close();
     }
 
     /**
      * Same single-row rule as Insert_date, applied to the unreduced totalResults.
      */
-    public void Insert_VidCount(int datte) {
+    public void Insert_VidCount(int totalResults) {
         db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
         db_cursor = db_connect.rawQuery("select * from totalVids", null);
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("totalVids", null, null);
         }
         db_cursor.close();
-        db_connect.execSQL("insert into totalVids values('" + datte + "'); ");
+        db_connect.execSQL("insert into totalVids values('" + totalResults + "'); ");
         db_connect.close();
     }
 
@@ -234,17 +234,17 @@ public class Splash extends AppCompatActivity {
                         for (int i = 0; i < jar_array.length(); i++) {
                             c = jar_array.getJSONObject(i);
 
-                            JSONObject kk = c.getJSONObject("snippet");
-                            String checkvid = kk.getString("title");
+                            JSONObject snippet = c.getJSONObject("snippet");
+                            String checkvid = snippet.getString("title");
                             Log.d("Check vid is ", checkvid);
                             // Deleted or private entries are skipped and take no slot, but they
                             // still add to count.
                             if (checkvid.equals("Deleted video") || checkvid.equals("Private video")) {
                                 Log.d("Video TYpe", "found");
                             } else {
-                                title[j] = kk.getString("title").replaceAll("'", "");
-                                link[j] = kk.getJSONObject("resourceId").getString("videoId");
-                                date[j] = kk.getString("publishedAt");
+                                title[j] = snippet.getString("title").replaceAll("'", "");
+                                link[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                                date[j] = snippet.getString("publishedAt");
                                 Log.d("\n Title2 is ", title[j]);
                                 j++;
                             }
@@ -284,8 +284,8 @@ public class Splash extends AppCompatActivity {
                     OkHttpClient client = new OkHttpClient();
                     URL[] urls = {new URL(API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + PID + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
                     //execute the request
-                    for (int koko = 0; koko < urls.length; koko++) {
-                        Request request = new Request.Builder().url(urls[koko]).build();
+                    for (int k = 0; k < urls.length; k++) {
+                        Request request = new Request.Builder().url(urls[k]).build();
                         Response responses = null;
                         try {
                             responses = client.newCall(request).execute();
@@ -327,14 +327,14 @@ public class Splash extends AppCompatActivity {
                                 Log.d("jar_array ", jar_array.length() + " count" + " " + count);
                                 for (int i = 0; i < jar_array.length(); i++) {
                                     c = jar_array.getJSONObject(i);
-                                    JSONObject kk = c.getJSONObject("snippet");
-                                    String checkvid = kk.getString("title");
+                                    JSONObject snippet = c.getJSONObject("snippet");
+                                    String checkvid = snippet.getString("title");
                                     if (checkvid.equals("Deleted video") || checkvid.equals("Private video")) {
                                         Log.d("Video TYpe", "found");
                                     } else {
-                                        title[j] = kk.getString("title").replaceAll("'", "");
-                                        link[j] = kk.getJSONObject("resourceId").getString("videoId");
-                                        date[j] = kk.getString("publishedAt");
+                                        title[j] = snippet.getString("title").replaceAll("'", "");
+                                        link[j] = snippet.getJSONObject("resourceId").getString("videoId");
+                                        date[j] = snippet.getString("publishedAt");
                                         j++;
                                     }
 
