@@ -136,7 +136,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void fetch_db(Context c) {
         while (Main2Activity.fethcing) {}
         doingwork = true;
-        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, 0);
+        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         for (int i = 0; i < this.dbs.length; i++) {
             this.db_cursor = this.db_connect.rawQuery("select * from " + this.dbs[i], null);
             this.dbcounts[i] = this.db_cursor.getCount();
@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Leaves exactly one row in totalVids: any existing rows are deleted before totalResults is written.
      */
     public void Insert_VidCount(int totalResults) {
-        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, 0);
+        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         this.db_cursor = this.db_connect.rawQuery("select * from totalVids", null);
         if (this.db_cursor.getCount() >= 1) {
             this.db_connect.delete("totalVids", null, null);
@@ -168,7 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void Insert_vids(int position) {
         while (Main2Activity.fethcing) {}
         doingwork = true;
-        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, 0);
+        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         this.db_cursor = this.db_connect.rawQuery("select * from " + this.dbs[position], null);
         for (int i = 0; i < this.title.length; i++) {
             Object[] row = new Object[]{String.valueOf(this.title[i]), String.valueOf(this.link[i]), String.valueOf(this.date[i])};
@@ -199,11 +199,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // these extras on the shared pending intent.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (this.mBitmap[0] != null) {
-                    Notification notification = new Notification.Builder(context).setContentTitle(this.utitle[0]).setContentText(this.unotitles[0]).setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(new Notification.BigPictureStyle().bigPicture(this.mBitmap[0])).setContentIntent(contentIntent).setDefaults(-1).build();
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
-                    // 16 is FLAG_AUTO_CANCEL, so a tap dismisses the notification. Defaults of -1
-                    // is DEFAULT_ALL.
-                    notification.flags |= 16;
+                    Notification notification = new Notification.Builder(context).setContentTitle(this.utitle[0]).setContentText(this.unotitles[0]).setSmallIcon(R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(new Notification.BigPictureStyle().bigPicture(this.mBitmap[0])).setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL).build();
+                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // FLAG_AUTO_CANCEL: a tap dismisses the notification.
+                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     // The fixed id 10000 makes each single-video notification replace the previous
                     // one.
                     mNotificationManager.notify(10000, notification);
@@ -211,12 +210,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
                 // Used when no thumbnail was fetched. Title and text are swapped compared with the
                 // picture version.
-                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) ((NotificationCompat.Builder) new NotificationCompat.Builder(context).setSmallIcon((int) R.drawable.noti).setContentTitle(this.unotitles[0]).setContentText(this.utitle[0])).setContentIntent(contentIntent);
-                mBuilder.setDefaults(-1);
+                NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setSmallIcon(R.drawable.noti).setContentTitle(this.unotitles[0]).setContentText(this.utitle[0]).setContentIntent(contentIntent);
+                mBuilder.setDefaults(Notification.DEFAULT_ALL);
                 mBuilder.setAutoCancel(true);
                 Notification notification = mBuilder.build();
-                notification.flags |= 16;
-                ((NotificationManager) context.getSystemService("notification")).notify(10000, notification);
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10000, notification);
                 return;
             }
             return;
@@ -231,9 +230,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         inboxStyle.setSummaryText("Bollywood Updates");
         inboxStyle.setBigContentTitle("New Video Added");
-        Notification summaryNotification = new NotificationCompat.Builder(context).setContentTitle(this.utitle.length + " new updates").setSmallIcon((int) R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(inboxStyle).setContentIntent(contentIntent).setGroup("recipes").setDefaults(-1).setGroupSummary(true).build();
-        summaryNotification.flags |= 16;
-        ((NotificationManager) context.getSystemService("notification")).notify(1, summaryNotification);
+        Notification summaryNotification = new NotificationCompat.Builder(context).setContentTitle(this.utitle.length + " new updates").setSmallIcon(R.drawable.noti).setLargeIcon(this.mBitmap[0]).setStyle(inboxStyle).setContentIntent(contentIntent).setGroup("recipes").setDefaults(Notification.DEFAULT_ALL).setGroupSummary(true).build();
+        summaryNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, summaryNotification);
     }
 
     /**
@@ -306,7 +305,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public int getVidCount() {
         int i = 0;
-        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, 0);
+        this.db_connect = SQLiteDatabase.openDatabase(this.dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         this.db_cursor = this.db_connect.rawQuery("select * from totalVids", null);
         this.db_cursor.moveToFirst();
         if (this.db_cursor.getCount() > 0) {
@@ -584,10 +583,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // From API 19, set() may be delivered inexactly, so setExact is used there.
-            if (Build.VERSION.SDK_INT >= 19) {
-                manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000, pendingIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
             } else {
-                manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000, pendingIntent);
+                manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
             }
         }
     }

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Makes sure the database file that every class opens with flags 0 exists. An existing file is
- * left untouched; the tables come from the callers' make_db.
+ * Makes sure the database file that every class opens with OPEN_READWRITE exists. An existing
+ * file is left untouched; the tables come from the callers' make_db.
  */
 public class DataBaseHelper {
     private static String DB_PATH = "/data/data/com.bollywood.updates.news/databases/";

@@ -221,12 +221,10 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 Intent alarmIntent = new Intent(this, AlarmReceiver.class);
                 pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
                 manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                // 1000*60*60*24 = 86400000 ms. With RTC_WAKEUP the first alarm fires a day from
-                // now. It then repeats roughly every 43200000 ms (12 h), with inexact timing.
-                int interval = 1000 * 60 * 60 * 24;
-                int one_hour = 43200000;
+                // With RTC_WAKEUP the first alarm fires a day from now. It then repeats roughly
+                // every half day, with inexact timing.
                 manager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                        System.currentTimeMillis() + interval, one_hour, pendingIntent);
+                        System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
             }
             oncealarm = true;
         }
@@ -643,7 +641,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         mAdView = (AdView) findViewById(R.id.adView);
         MenuItem search = menu.findItem(R.id.action_search);
         // The search widget is wired only on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             if (search != null) {

@@ -93,7 +93,7 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
     }
 
     public void  checkfav(String filter){
-        SQLiteDatabase db_connect =  SQLiteDatabase.openDatabase(dbpath, null, 0);
+        SQLiteDatabase db_connect =  SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         // Substring match: any stored link containing the id counts as a favorite. A null filter
         // becomes the text "null" inside the pattern.
         Cursor db_cursor1 = db_connect.rawQuery("select * from favs where link like ?", new String[] { "%" + filter + "%" });
@@ -126,7 +126,7 @@ public class PlayingVideo extends YouTubeBaseActivity implements YouTubePlayer.O
     }
 
     public void FavC(View v) {
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         db_cursor = db_connect.rawQuery("select * from favs", null);
         if(!alfav) {
             // Column order is title, link, date, as created in Splash.make_db. Single quotes and

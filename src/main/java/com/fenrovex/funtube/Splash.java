@@ -117,9 +117,9 @@ public class Splash extends AppCompatActivity {
 
     public void make_db() {
         Log.d(TAG, dbpath);
-        // Flags 0 open read-write without creating the file, so the database file must already
+        // OPEN_READWRITE opens without creating the file, so the database file must already
         // exist. DataBaseHelper is constructed before this in onCreate.
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         // "if not exists" lets this run on every launch. SQLite gives the varint columns integer
         // affinity because the type name contains INT.
         db_connect.execSQL("create table if not exists favs(title varchar,link varchar,date varchar)");
@@ -136,7 +136,7 @@ public class Splash extends AppCompatActivity {
      * Returns the stored marker, or 0 when currentDate has no row.
      */
     public int getDate() {
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         db_cursor = db_connect.rawQuery("select * from currentDate", null);
         db_cursor.moveToFirst();
         if (db_cursor.getCount() > 0) {
@@ -150,7 +150,7 @@ public class Splash extends AppCompatActivity {
     }
 
     public void Insert_videos() {
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         db_cursor = db_connect.rawQuery("select * from nifty", null);
         // Only the j filled slots are stored.
         for (int i = 0; i < j; i++) {
@@ -165,7 +165,7 @@ public class Splash extends AppCompatActivity {
      * stored as an integer because of the column's affinity.
      */
     public void Insert_date(int value) {
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         db_cursor = db_connect.rawQuery("select * from currentDate", null);
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("currentDate", null, null);
@@ -179,7 +179,7 @@ public class Splash extends AppCompatActivity {
      * Same single-row rule as Insert_date, applied to the unreduced totalResults.
      */
     public void Insert_VidCount(int totalResults) {
-        db_connect = SQLiteDatabase.openDatabase(dbpath, null, 0);
+        db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         db_cursor = db_connect.rawQuery("select * from totalVids", null);
         if (db_cursor.getCount() >= 1) {
             db_connect.delete("totalVids", null, null);
