@@ -323,11 +323,6 @@ public class AlarmReceiver extends BroadcastReceiver {
      * leave the slot null.
      */
     class  getimgfromurl extends AsyncTask<String, Void, String> {
-        private Exception exception;
-
-        getimgfromurl() {
-        }
-
         public String doInBackground(String... src) {
             try {
                 if (!utitle.equals(null)) {
@@ -423,9 +418,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 AlarmReceiver.this.failed = true;
                 e2.printStackTrace();
             }
-        }
-
-        Version_api() {
         }
 
         /**

@@ -125,7 +125,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         rating = getRate();
         try {
             // Only the constructor runs; the instance is not kept.
-            DataBaseHelper myDbHelper = new DataBaseHelper(this);
+            new DataBaseHelper(this);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         // allTitles is not built on this path.
         if (getIntent().hasExtra("notificait")) {
             try {
-                DataBaseHelper myDbHelper = new DataBaseHelper(this);
+                new DataBaseHelper(this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -277,15 +277,15 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      */
     public int getAlarm()
     {
-        int currentDate = 0;
+        int setalarm = 0;
         SQLiteDatabase db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor db_cursor = db_connect.rawQuery("select * from alarmset", null);
         db_cursor.moveToFirst();
         if (db_cursor.getCount() > 0) {
-            currentDate = db_cursor.getInt(db_cursor.getColumnIndex("setalarm"));}
+            setalarm = db_cursor.getInt(db_cursor.getColumnIndex("setalarm"));}
 
         db_connect.close();
-        return currentDate;
+        return setalarm;
     }
     @Override
     protected void onResume() {
@@ -392,15 +392,15 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      */
     public int getRate()
     {
-        int currentDate = 0;
+        int nothanks = 0;
         SQLiteDatabase db_connect = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         Cursor db_cursor = db_connect.rawQuery("select * from rateapp", null);
         db_cursor.moveToFirst();
         if (db_cursor.getCount() > 0) {
-            currentDate = db_cursor.getInt(db_cursor.getColumnIndex("nothanks"));}
+            nothanks = db_cursor.getInt(db_cursor.getColumnIndex("nothanks"));}
 
         db_connect.close();
-        return currentDate;
+        return nothanks;
     }
 
 
@@ -445,8 +445,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 // getJSONObject(0) throws JSONException when items is empty, and the caller
                 // catches it. In that case vid/title/date keep their previous list.
                 JSONObject c = jar_array.getJSONObject(0);
-                JSONObject d = c.getJSONObject("snippet");
-                String titlee = d.getString("title");
+                c.getJSONObject("snippet").getString("title");
 
                 int forLength = jar_array.length();
                 // Sized for the worst case and then trimmed. For example, 20 items with 2 skipped
@@ -535,8 +534,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
             // get the video array
             if (jp_obj != null && jar_array != null) {
                 JSONObject c = jar_array.getJSONObject(0);
-                JSONObject d = c.getJSONObject("snippet");
-                String titlee = d.getString("title");
+                c.getJSONObject("snippet").getString("title");
 
 
                 int i = 0;
@@ -807,7 +805,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
         }
         int count = 0;
         int results[] = new int[allTitles.length];
-        if (!filter.equals("".toString())) {
+        if (!filter.equals("")) {
             for (int i = 0; i < allDate.length; i++) {
                 if (allTitles[i].toLowerCase().contains(filter.toLowerCase())) {
                     results[count] = i;

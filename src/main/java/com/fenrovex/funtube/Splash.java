@@ -76,7 +76,6 @@ public class Splash extends AppCompatActivity {
 
     public void internet_dialog() {
         if (checkingconnection_obj.isNetworkAvailable()) {
-            final ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar);
             // The thread only starts the task. The network calls run in doInBackground.
             Thread th1 = new Thread() {
                 public void run() {
@@ -279,8 +278,6 @@ public class Splash extends AppCompatActivity {
                 if (currentDate == 3) {
 
                 } else {
-                    final ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar);
-
                     OkHttpClient client = new OkHttpClient();
                     URL[] urls = {new URL(API + "/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + PID + "&fields=items(snippet(publishedAt%2CresourceId%2FvideoId%2Ctitle))%2CnextPageToken%2CpageInfo&key=" + API_KEY)};
                     //execute the request
@@ -318,8 +315,7 @@ public class Splash extends AppCompatActivity {
                             if (jar_array != null) {
                                 JSONObject c = jar_array.getJSONObject(0);
 
-                                JSONObject d1 = c.getJSONObject("snippet");
-                                d1.getString("title");
+                                c.getJSONObject("snippet").getString("title");
                                 title = new String[totalCount];
                                 link = new String[totalCount];
                                 date = new String[totalCount];
@@ -367,7 +363,6 @@ public class Splash extends AppCompatActivity {
             if (currentDate != 3) {
                 Log.d("The lentght is ", j + "");
 
-                final ProgressBar bar = (ProgressBar) findViewById(R.id.progressBar);
                 Thread th1 = new Thread() {
                     public void run() {
                         try {
