@@ -181,7 +181,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
 
             // Must run after getDescription, because it copies the allX arrays into the displayed
             // ones.
-            ShuffleArray();
+            CopyAllToCurrent();
 
         }
         ListView listview = (ListView) findViewById(R.id.listview);
@@ -587,18 +587,18 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Copies the full list into the displayed arrays in the same order. allTitles, allvids and
      * allDate must be non-null and of equal length.
      */
-    private void ShuffleArray() {
-        AllVids[] shuffledList = new AllVids[allTitles.length];
+    private void CopyAllToCurrent() {
+        AllVids[] videos = new AllVids[allTitles.length];
         for (int i = 0; i < allTitles.length; i++)
-            shuffledList[i] = new AllVids(allTitles[i], allvids[i], allDate[i]);
+            videos[i] = new AllVids(allTitles[i], allvids[i], allDate[i]);
 
-        vid = new String[shuffledList.length];
-        title = new String[shuffledList.length];
-        date = new String[shuffledList.length];
-        for (int i = 0; i < shuffledList.length; i++) {
-            vid[i] = shuffledList[i].vid;
-            title[i] = shuffledList[i].title;
-            date[i] = shuffledList[i].date;
+        vid = new String[videos.length];
+        title = new String[videos.length];
+        date = new String[videos.length];
+        for (int i = 0; i < videos.length; i++) {
+            vid[i] = videos[i].vid;
+            title[i] = videos[i].title;
+            date[i] = videos[i].date;
         }
     }
 
@@ -606,18 +606,18 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
      * Rebuilds the displayed arrays from themselves in the same order. All three must be of equal
      * length.
      */
-    private void ShuffleCurrent() {
-        AllVids[] shuffledList = new AllVids[title.length];
+    private void RebuildCurrent() {
+        AllVids[] videos = new AllVids[title.length];
         for (int i = 0; i < title.length; i++)
-            shuffledList[i] = new AllVids(title[i], vid[i], date[i]);
+            videos[i] = new AllVids(title[i], vid[i], date[i]);
 
-        vid = new String[shuffledList.length];
-        title = new String[shuffledList.length];
-        date = new String[shuffledList.length];
-        for (int i = 0; i < shuffledList.length; i++) {
-            vid[i] = shuffledList[i].vid;
-            title[i] = shuffledList[i].title;
-            date[i] = shuffledList[i].date;
+        vid = new String[videos.length];
+        title = new String[videos.length];
+        date = new String[videos.length];
+        for (int i = 0; i < videos.length; i++) {
+            vid[i] = videos[i].vid;
+            title[i] = videos[i].title;
+            date[i] = videos[i].date;
         }
     }
 
@@ -986,7 +986,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                 }
             }
 
-            ShuffleArray();
+            CopyAllToCurrent();
             ListView listview = (ListView) findViewById(R.id.listview);
             listview.setDivider(null);
             listview.setDividerHeight(0);
@@ -1024,7 +1024,7 @@ public class Main2Activity extends AppCompatActivity implements NavigationView.O
                     }
 
                     // If OpenCategory threw, this re-copies whatever list was already shown.
-                    ShuffleCurrent();
+                    RebuildCurrent();
                     ListView listview = (ListView) findViewById(R.id.listview);
                     Main_activity_adapter adapter = new Main_activity_adapter(this, vid, title,false);
                     listview.setDivider(null);
